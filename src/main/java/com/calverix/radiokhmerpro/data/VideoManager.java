@@ -92,12 +92,11 @@ public class VideoManager {
     }
     /**
      * Expects HTML with its whitespace already removed, so a title "My Video" comes back as
-     * "MyVideo". Group 1 starts right after content=, so for `content="Abc">` it returns `"Abc`.
-     * Returns "" when the tag is absent.
+     * "MyVideo". For `content="Abc">` it returns `Abc`. Returns "" when the tag is absent.
      */
     private String getTitle(String youtubeData){
         try{
-            Pattern title = Pattern.compile("<metaproperty=\"og:title\"content=(.+?)\">");
+            Pattern title = Pattern.compile("<metaproperty=\"og:title\"content=\"(.+?)\">");
             Matcher matcher = title.matcher(youtubeData);
             if(matcher.find()){
                 return matcher.group(1);

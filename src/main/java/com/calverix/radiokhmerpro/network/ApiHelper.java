@@ -5,7 +5,7 @@ public class ApiHelper {
     /**
      * Must end with "/" for Retrofit; NewsService paths are resolved against it.
      */
-    public static final String BASE_URL = "https://news-api.example/";
+    public static String BASE_URL = "https://news-api.example/";
     public static final String FULL_SCREEN_AD = "YOUR_FULL_SCREEN_AD_UNIT_ID";
 
     public static NewsService getNewsService() {

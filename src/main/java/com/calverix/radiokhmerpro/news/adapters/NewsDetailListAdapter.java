@@ -18,6 +18,7 @@ import com.calverix.radiokhmerpro.news.models.detail.NewsAd;
 import com.calverix.radiokhmerpro.news.models.detail.NewsContent;
 import com.calverix.radiokhmerpro.news.models.detail.NewsImage;
 import com.calverix.radiokhmerpro.news.models.detail.NewsTitle;
+import com.calverix.radiokhmerpro.news.models.detail.NewsVideo;
 import com.calverix.radiokhmerpro.news.viewholders.AdViewHolder;
 import com.calverix.radiokhmerpro.news.viewholders.ContentViewHolder;
 import com.calverix.radiokhmerpro.news.viewholders.ImageViewHolder;
@@ -157,6 +158,12 @@ public class NewsDetailListAdapter extends BaseAdapter {
 
             AdViewHolder adViewHolder = (AdViewHolder) viewHolder;
             adViewHolder.loadAd(ad);
+        } else if (viewHolder instanceof VideoViewHolder) {
+            final NewsVideo video = (NewsVideo) itemList.get(i);
+
+            VideoViewHolder videoViewHolder = (VideoViewHolder) viewHolder;
+            videoViewHolder.videoView.getSettings().setJavaScriptEnabled(true);
+            videoViewHolder.videoView.loadUrl(video.getUrl());
         }
     }
 
@@ -169,14 +176,14 @@ public class NewsDetailListAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Checks run in this order and the first true flag wins. An item answering none of them is
         // treated as an ad.
-        if (itemList.get(position).isContent()) {
+        if (itemList.get(position).isVideo()) {
+            return VIEW_TYPE_VIDEO;
+        } else if (itemList.get(position).isContent()) {
             return VIEW_TYPE_CONTENT;
         } else if (itemList.get(position).isImage()) {
             return VIEW_TYPE_IMAGE;
         } else if (itemList.get(position).isTitle()) {
             return VIEW_TYPE_TITLE;
-        } else if (itemList.get(position).isVideo()) {
-            return VIEW_TYPE_VIDEO;
         } else {
             return VIEW_TYPE_AD;
         }

@@ -121,9 +121,19 @@ public class NewsListFragment extends BaseFragment {
             } else {
                 // Fall back to cached news when the first page cannot be loaded
                 if (page == 1) {
-                    NewsManager.getInstance(mActivity).getNewsFromLocal(onResponseListener, types.getId());
+                    NewsManager.getInstance(mActivity).getNewsFromLocal(onLocalResponseListener, types.getId());
                 }
             }
+        }
+    };
+
+    private OnResponseListener onLocalResponseListener = new OnResponseListener() {
+        @Override
+        public void onResponded(boolean isSuccess) {
+            if (isSuccess)
+                displayData();
+            else
+                infoView.showInfo("Error!");
         }
     };
 

@@ -39,18 +39,27 @@ public class RadioFragment extends Fragment {
         @Override
         public void onResponded(boolean isSuccess) {
             // Loading is hidden before branching, so a fallback read runs without the indicator.
-            // On failure the same listener is passed to the local read, so its result also comes
-            // back through here.
+            // On failure the local read reports to onLocalResponseListener, which ends there.
             infoView.hide();
             if (isSuccess) {
                 bindDataToList();
             } else {
                 if (stations == null) {
-                    DataManager.getInstance(mActivity).getStationFromLocal(onResponseListener, types.getId());
+                    DataManager.getInstance(mActivity).getStationFromLocal(onLocalResponseListener, types.getId());
                 } else {
-                    DataManager.getInstance(mActivity).getMediaFromLocal(onResponseListener, stations);
+                    DataManager.getInstance(mActivity).getMediaFromLocal(onLocalResponseListener, stations);
                 }
             }
+        }
+    };
+
+    private OnResponseListener onLocalResponseListener = new OnResponseListener() {
+        @Override
+        public void onResponded(boolean isSuccess) {
+            if (isSuccess)
+                bindDataToList();
+            else
+                infoView.showInfo("Error!");
         }
     };
 

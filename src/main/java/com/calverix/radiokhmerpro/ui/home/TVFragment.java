@@ -37,18 +37,28 @@ public class TVFragment extends Fragment {
     private OnResponseListener onResponseListener = new OnResponseListener() {
         @Override
         public void onResponded(boolean isSuccess) {
-            // Loading is hidden before branching. A failed request falls back to local data with
-            // this same listener, so the local result is handled here too.
+            // Loading is hidden before branching. A failed request falls back to local data,
+            // whose result onLocalResponseListener handles.
             infoView.hide();
             if (isSuccess) {
                 bindDataToList();
             } else {
                 if (stations == null) {
-                    DataManager.getInstance(mActivity).getStationFromLocal(onResponseListener, types.getId());
+                    DataManager.getInstance(mActivity).getStationFromLocal(onLocalResponseListener, types.getId());
                 } else {
-                    DataManager.getInstance(mActivity).getMediaFromLocal(onResponseListener, stations);
+                    DataManager.getInstance(mActivity).getMediaFromLocal(onLocalResponseListener, stations);
                 }
             }
+        }
+    };
+
+    private OnResponseListener onLocalResponseListener = new OnResponseListener() {
+        @Override
+        public void onResponded(boolean isSuccess) {
+            if (isSuccess)
+                bindDataToList();
+            else
+                infoView.showInfo("Error!");
         }
     };
 

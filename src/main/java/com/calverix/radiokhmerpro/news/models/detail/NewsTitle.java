@@ -8,7 +8,7 @@ import com.calverix.radiokhmerpro.news.models.News;
  * isTitle answers true.
  */
 public class NewsTitle extends News implements ItemDetail {
-    public NewsTitle(String title, String category, String date, String link) {
+    public NewsTitle(String title, String date, String link, String category) {
         super(title, category, date, link);
     }
 

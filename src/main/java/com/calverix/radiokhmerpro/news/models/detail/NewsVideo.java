@@ -13,6 +13,10 @@ public class NewsVideo implements ItemDetail {
         this.url = url;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     @Override
     public boolean isAd() {
         return false;
