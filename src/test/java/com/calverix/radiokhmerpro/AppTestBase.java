@@ -19,6 +19,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -36,11 +38,13 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
     protected final MockWebServer server = new MockWebServer();
     private final List<Object[]> routes = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
+        SERVER_LOG.setLevel(Level.WARNING);
         for (Class<?> c : new Class<?>[]{DataManager.class, NewsManager.class, VideoManager.class, AppSharedPreferences.class}) {
             setStatic(c, "mInstance", null);
         }
