@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -117,5 +121,24 @@ public class HomeTest extends AppTestBase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=today.khmerpress.videodownloader", intent.getDataString());
+    }
+
+    @Test
+    public void drawerEntryOpensTheInstalledAppOrTheWebPageWithoutAStore() throws Exception {
+        route("categories.php", HOME);
+        MainActivity activity = start();
+        String web = "https://play.google.com/store/apps/details?id=today.tokyotime.goldenquotes";
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), new ResolveInfo());
+        activity.onMenuClicked(activity.findViewById(R.id.btn_general_knowledge));
+        assertEquals(web, shadowOf(activity).getNextStartedActivity().getDataString());
+
+        ComponentName app = new ComponentName("today.tokyotime.goldenquotes", "today.tokyotime.goldenquotes.Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, launcher);
+        activity.onMenuClicked(activity.findViewById(R.id.btn_general_knowledge));
+        assertEquals(app, shadowOf(activity).getNextStartedActivity().getComponent());
     }
 }
