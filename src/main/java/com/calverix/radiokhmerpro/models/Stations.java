@@ -35,10 +35,6 @@ public class Stations implements Serializable {
         this.link = link;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }
