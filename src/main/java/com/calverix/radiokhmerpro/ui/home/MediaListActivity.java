@@ -210,6 +210,8 @@ public class MediaListActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             AppUtil.showLog(TAG, "Played");
             btnPlay.setImageResource(android.R.drawable.ic_media_play);
+            if (radioFragment != null)
+                radioFragment.update();
         }
     };
 
