@@ -49,9 +49,11 @@ public class NewsTest extends AppTestBase {
     }
 
     private static List<List<String>> rows(Activity activity, int expected) throws Exception {
+        idleUntil(() -> activity.findViewById(R.id.recycler_view) != null
+                && layout(activity.findViewById(R.id.recycler_view)).getChildCount() >= expected
+                || !texts(activity.findViewById(R.id.info_view)).isEmpty());
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         List<List<String>> rows = new ArrayList<>();
-        idleUntil(() -> layout(list).getChildCount() >= expected || !texts(activity.findViewById(R.id.info_view)).isEmpty());
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(texts(list.getChildAt(i)));
         }

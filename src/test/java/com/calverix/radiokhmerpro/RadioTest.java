@@ -1,6 +1,7 @@
 package com.calverix.radiokhmerpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,8 +37,10 @@ public class RadioTest extends AppTestBase {
     }
 
     private static List<List<String>> rows(Activity activity) throws Exception {
+        idleUntil(() -> activity.findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter() != null
+                || !texts(activity.findViewById(R.id.info_view)).isEmpty());
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        idleUntil(() -> list.getAdapter() != null || !texts(activity.findViewById(R.id.info_view)).isEmpty());
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
         List<List<String>> rows = new ArrayList<>();
@@ -61,6 +64,8 @@ public class RadioTest extends AppTestBase {
                 Arrays.asList("All Local Radio Live", "", "Live"),
                 Arrays.asList("International Radio Live", "", "Live"),
                 Arrays.asList("Morning Talk", "", "Podcast")), rows(activity));
+        TextView status = ((RecyclerView) activity.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.txt_status);
+        assertTrue(status.getHeight() >= status.getLineHeight());
     }
 
     @Test
