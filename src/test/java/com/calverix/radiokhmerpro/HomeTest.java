@@ -25,12 +25,14 @@ import com.calverix.radiokhmerpro.ui.home.TVFragment;
 import com.calverix.radiokhmerpro.utils.AppSharedPreferences;
 import com.google.android.material.tabs.TabLayout;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +71,28 @@ public class HomeTest extends AppTestBase {
         assertTrue(adapter.getItem(2) instanceof NewsListFragment);
         assertEquals("1", AppSharedPreferences.getConstant(activity).getString("ad_status"));
         assertEquals(Arrays.asList("ad-a", "ad-b"), DataManager.getInstance(activity).getAdList());
+    }
+
+    /** Opens the home on its news tab, waits for its tabs to load, then closes it. */
+    private WeakReference<MainActivity> closedHome() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = controller.get().findViewById(R.id.view_pager);
+        idleUntil(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(2);
+        idleUntil(() -> server.getRequestCount() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        return new WeakReference<>(controller.get());
+    }
+
+    @Test
+    public void closedHomeIsNotKeptByTheSharedData() throws Exception {
+        route("categories.php", HOME);
+        WeakReference<MainActivity> closed = closedHome();
+        idleUntil(() -> {
+            System.gc();
+            return closed.get() == null;
+        });
     }
 
     @Test

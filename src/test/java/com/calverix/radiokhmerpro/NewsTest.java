@@ -9,10 +9,14 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.calverix.radiokhmerpro.models.Types;
 import com.calverix.radiokhmerpro.news.activities.NewsDetailActivity;
+import com.calverix.radiokhmerpro.news.fragments.NewsListFragment;
 import com.calverix.radiokhmerpro.news.models.News;
 import com.calverix.radiokhmerpro.ui.home.MainActivity;
 import com.calverix.radiokhmerpro.utils.AppSharedPreferences;
@@ -49,10 +53,14 @@ public class NewsTest extends AppTestBase {
     }
 
     private static List<List<String>> rows(Activity activity, int expected) throws Exception {
-        idleUntil(() -> activity.findViewById(R.id.recycler_view) != null
-                && layout(activity.findViewById(R.id.recycler_view)).getChildCount() >= expected
-                || !texts(activity.findViewById(R.id.info_view)).isEmpty());
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        return rows(activity.getWindow().getDecorView(), expected);
+    }
+
+    private static List<List<String>> rows(View root, int expected) throws Exception {
+        idleUntil(() -> root.findViewById(R.id.recycler_view) != null
+                && layout(root.findViewById(R.id.recycler_view)).getChildCount() >= expected
+                || !texts(root.findViewById(R.id.info_view)).isEmpty());
+        RecyclerView list = root.findViewById(R.id.recycler_view);
         List<List<String>> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(texts(list.getChildAt(i)));
@@ -95,6 +103,21 @@ public class NewsTest extends AppTestBase {
         idleUntil(() -> layout(activity.findViewById(R.id.recycler_view)) != null && server.getRequestCount() == 5);
         assertEquals(Arrays.asList("1", "2"), newsPages(2));
         assertEquals(13, rows(activity, 13).size());
+    }
+
+    @Test
+    public void newsListShownAgainAfterItsViewWasDroppedStartsAtPageOne() throws Exception {
+        route("page=1", "id=9", page(1, 10));
+        route("page=2", "id=9", page(11, 3));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment news = NewsListFragment.newInstance(new Types("9", "News", "news"));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commitNow();
+        assertEquals(13, rows(news.getView(), 13).size());
+
+        // As a pager does with a tab out of reach: the view goes, the fragment stays.
+        host.getSupportFragmentManager().beginTransaction().detach(news).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(news).commitNow();
+        assertEquals(Arrays.asList("Story 1", "Local", "2024-06-02"), rows(news.getView(), 13).get(0));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calverix.radiokhmerpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.VideoView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calverix.radiokhmerpro.models.Stations;
+import com.calverix.radiokhmerpro.models.Types;
 import com.calverix.radiokhmerpro.ui.home.ATVPlayerActivity;
 import com.calverix.radiokhmerpro.ui.home.MainActivity;
 import com.calverix.radiokhmerpro.ui.home.TVFragment;
@@ -82,6 +85,17 @@ public class TVTest extends AppTestBase {
     }
 
     @Test
+    public void tvListForAStationShowsTheStationsMedia() throws Exception {
+        route("/media/7", RadioTest.MEDIA);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TVFragment.newInstance(new Types("5", "TV", "tv"),
+                new Stations("7", "Shows", server.url("/media/7").toString(), "5", "", "", "tv"), false)).commitNow();
+        RecyclerView grid = host.findViewById(R.id.recycler_view);
+        idleUntil(() -> grid.getChildCount() == 2);
+        assertEquals(Arrays.asList("Shows", "Shows"), texts(grid));
+    }
+
+    @Test
     public void failedStationRequestShowsTheCachedStationsOrElseError() throws Exception {
         assertEquals(Arrays.asList("Error!"), texts(tvTab().findViewById(R.id.info_view)));
 
@@ -105,6 +119,21 @@ public class TVTest extends AppTestBase {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         idleUntil(() -> !playback.isAlive()); // released
+    }
+
+    @Test
+    public void playerLeftWithoutBackIsReleasedAndPlaysAgainWhenShownOnceMore() throws Exception {
+        ActivityController<TVPlayerActivity> controller = player(TVPlayerActivity.class, "Live One", server.url("/live/one.m3u8").toString(), "0");
+        PlayerView view = controller.get().findViewById(R.id.player_view);
+        ExoPlayer first = (ExoPlayer) view.getPlayer();
+        Thread playback = first.getPlaybackLooper().getThread();
+        controller.pause().stop();
+        idleUntil(() -> !playback.isAlive()); // released
+
+        controller.start().resume();
+        ExoPlayer again = (ExoPlayer) view.getPlayer();
+        assertNotSame(first, again);
+        assertTrue(again.getPlaybackLooper().getThread().isAlive() && again.getPlayWhenReady());
     }
 
     @Test

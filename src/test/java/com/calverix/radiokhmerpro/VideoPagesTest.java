@@ -69,7 +69,7 @@ public class VideoPagesTest extends AppTestBase {
         route("/fb/plain", "<html><head><title>No video</title></head></html>");
         VideoManager videos = videos();
 
-        assertArrayEquals(new String[]{"true", "https://video.example/v.mp4?a=1&b=2", "MyClip"},
+        assertArrayEquals(new String[]{"true", "https://video.example/v.mp4?a=1&b=2", "My Clip"},
                 read(l -> videos.getFBVideo(l, server.url("/fb/clip").toString())));
         assertArrayEquals(new String[]{"true", "", ""}, read(l -> videos.getFBVideo(l, server.url("/fb/plain").toString())));
         assertArrayEquals(new String[]{"false", "", ""}, read(l -> videos.getFBVideo(l, server.url("/fb/gone").toString())));
@@ -99,7 +99,7 @@ public class VideoPagesTest extends AppTestBase {
         ProxySelector.setDefault(PlayerTest.proxy(youtube));
         VideoManager videos = videos();
 
-        assertArrayEquals(new String[]{"true", "https://rr.example/play?id=1&itag=18", "KhmerSong"},
+        assertArrayEquals(new String[]{"true", "https://rr.example/play?id=1&itag=18", "Khmer Song"},
                 read(l -> videos.getYTVideo(l, "https://youtu.be/abcdefghijk?t=5")));
         assertEquals("CONNECT www.youtube.com:443 HTTP/1.1", youtube.takeRequest().getRequestLine());
         assertEquals("/watch?v=abcdefghijk", youtube.takeRequest().getPath());

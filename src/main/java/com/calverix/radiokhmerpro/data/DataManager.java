@@ -1,6 +1,7 @@
 package com.calverix.radiokhmerpro.data;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -39,7 +40,7 @@ public class DataManager {
     public static int playPos = 0;
     public static boolean isPlayed;
     private static DataManager mInstance;
-    private Activity mActivity;
+    private Context mActivity;
 
     private List<Types> typesList = new ArrayList<>();
     private List<Stations> stationsList = new ArrayList<>();
@@ -53,12 +54,12 @@ public class DataManager {
     private String url = "";
 
     private DataManager(Activity activity) {
-        mActivity = activity;
+        mActivity = activity.getApplicationContext();
     }
 
     /**
-     * The first activity passed in is kept for the life of the process. Arguments on later calls
-     * are ignored.
+     * The application context of the first activity passed in is kept for the life of the process.
+     * Arguments on later calls are ignored.
      */
     public static DataManager getInstance(Activity activity) {
         if (mInstance == null) {

@@ -30,7 +30,7 @@ public class VideoManager {
     private Context mActivity;
 
     /**
-     * The first Context passed in is kept for the life of the process.
+     * The application context of the first Context passed in is kept for the life of the process.
      */
     public static VideoManager getInstance(Context activity){
         if(mInstance == null){
@@ -39,7 +39,7 @@ public class VideoManager {
         return mInstance;
     }
     private VideoManager(Context activity){
-        mActivity =activity;
+        mActivity =activity.getApplicationContext();
     }
 
     public void getYTVideo(final OnResponseWithDataListener onResponseListener,String ytLink) {
@@ -50,8 +50,8 @@ public class VideoManager {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull final Response<ResponseBody> response) {
                 try {
-                    String string = response.body().string();
-                    string = string.replaceAll("\\s", "").replaceAll("\\n", "").replace("\\u0026", "&").replaceAll("\\\\", "");
+                    String html = response.body().string();
+                    String string = html.replaceAll("\\s", "").replaceAll("\\n", "").replace("\\u0026", "&").replaceAll("\\\\", "");
 
                     String video = "";
 
@@ -69,7 +69,7 @@ public class VideoManager {
                     }else{
                         video = "";
                     }
-                    String text = getTitle(string);
+                    String text = getTitle(html);
                     if(onResponseListener!=null){
                         onResponseListener.onResponded(true,video,text);
                     }
@@ -91,12 +91,12 @@ public class VideoManager {
         });
     }
     /**
-     * Expects HTML with its whitespace already removed, so a title "My Video" comes back as
-     * "MyVideo". For `content="Abc">` it returns `Abc`. Returns "" when the tag is absent.
+     * Reads the page's HTML as it came, so a title "My Video" keeps its space. For
+     * `content="Abc">` it returns `Abc`. Returns "" when the tag is absent.
      */
     private String getTitle(String youtubeData){
         try{
-            Pattern title = Pattern.compile("<metaproperty=\"og:title\"content=\"(.+?)\">");
+            Pattern title = Pattern.compile("<meta\\s*property=\"og:title\"\\s*content=\"(.+?)\"\\s*>");
             Matcher matcher = title.matcher(youtubeData);
             if(matcher.find()){
                 return matcher.group(1);
@@ -118,15 +118,15 @@ public class VideoManager {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull final Response<ResponseBody> response) {
                 try {
-                    String string = response.body().string();
-                    string = string.replaceAll("\\s", "").replaceAll("\\n", "");
+                    String html = response.body().string();
+                    String string = html.replaceAll("\\s", "").replaceAll("\\n", "");
 
 
                     String video = getVideo(string);
                     // The URL comes from an HTML attribute, so &amp; is decoded to & before the
                     // URL is used.
                     video = video.replaceAll("&amp;","&");
-                    String text = getTitle(string);
+                    String text = getTitle(html);
                     if(onResponseListener!=null){
                         onResponseListener.onResponded(true,video,text);
                     }

@@ -1,6 +1,7 @@
 package com.calverix.radiokhmerpro.news.data;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.calverix.radiokhmerpro.interfaces.OnResponseListener;
 import com.calverix.radiokhmerpro.network.ApiHelper;
@@ -21,12 +22,12 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Process-wide singleton. The Activity from the first getInstance call is kept, and later
- * arguments are ignored.
+ * Process-wide singleton. The application context of the Activity from the first getInstance call
+ * is kept, and later arguments are ignored.
  */
 public class NewsManager {
     private static NewsManager mInstance;
-    private Activity mActivity;
+    private Context mActivity;
     private List<News> newsList;
     private NewsDetail mNewsDetail;
 
@@ -39,7 +40,7 @@ public class NewsManager {
 
     private NewsManager(Activity activity) {
         this.newsList = new ArrayList<>();
-        this.mActivity = activity;
+        this.mActivity = activity.getApplicationContext();
     }
 
     public void getNews(final OnResponseListener listener, String category, int page) {

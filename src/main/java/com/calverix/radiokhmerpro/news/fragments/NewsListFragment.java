@@ -65,6 +65,9 @@ public class NewsListFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.news_fragment_news_list, container, false);
         initGUI();
         initEvent();
+        // A new view has a new, empty adapter, so its list starts again at page 1.
+        page = 1;
+        isNoMoreData = false;
         getData(true);
         return rootView;
     }

@@ -26,11 +26,14 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Each bind builds a fresh AdView and drops earlier children, so a recycled row never shows
-     * two banners.
+     * Each bind destroys the earlier AdView, builds a fresh one and drops earlier children, so a
+     * recycled row never shows two banners.
      */
     public void loadAd(NewsAd newsAd) {
         AdSettings.addTestDevice("");
+        if (mFAdViewTop != null) {
+            mFAdViewTop.destroy();
+        }
         // Replace the item's content with a new banner ad view
         mFAdViewTop = new AdView(context, newsAd.getUrl(), AdSize.BANNER_HEIGHT_50);
 

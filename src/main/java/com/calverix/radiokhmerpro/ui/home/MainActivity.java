@@ -58,6 +58,7 @@ public class MainActivity extends BaseActivity {
     private MainPagerAdapter adapter;
     private ViewPager viewPager;
     private InfoView infoView;
+    private AdView adViewTop, adViewBottom;
 
     private LinearLayout layoutBottom, layoutPlayer, buttons;
     private ImageView imgStation;
@@ -235,6 +236,10 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         unRegisterEvent();
+        if (adViewTop != null) {
+            adViewTop.destroy();
+            adViewBottom.destroy();
+        }
         super.onDestroy();
     }
 
@@ -372,6 +377,7 @@ public class MainActivity extends BaseActivity {
         adContainer.addView(adView);
 
         final AdView finalAdView = adView;
+        adViewTop = adView;
 
         // Request an ad
         finalAdView.loadAd();
@@ -383,6 +389,7 @@ public class MainActivity extends BaseActivity {
         adContainer.addView(adView);
 
         final AdView finalAdView1 = adView;
+        adViewBottom = adView;
 
         // Request an ad
         finalAdView1.loadAd();

@@ -51,7 +51,7 @@ public class MediaListActivity extends BaseActivity {
     private KHBTextView txtName;
     private KHTextView txtPlayerTitle;
     private ImageButton btnPrevious, btnPlay, btnNext;
-    private AdView mFAdViewTop;
+    private AdView mFAdViewTop, mFAdViewBottom;
     private InterstitialAd mInterstitialAd;
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -182,6 +182,10 @@ public class MediaListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         unRegisterEvent();
+        if (mFAdViewTop != null) {
+            mFAdViewTop.destroy();
+            mFAdViewBottom.destroy();
+        }
         super.onDestroy();
     }
 
@@ -253,7 +257,7 @@ public class MediaListActivity extends BaseActivity {
     }
 
     /**
-     * The top banner is kept in a field while the bottom one is local. The interstitial is
+     * Both banners are kept in fields so onDestroy can destroy them. The interstitial is
      * requested here so it can be ready by the time back is pressed.
      */
     private void initAd(){
@@ -267,6 +271,7 @@ public class MediaListActivity extends BaseActivity {
         mFAdViewTop.loadAd();
 
         AdView adViewBottom = new AdView(this, "YOUR_PLACEMENT_ID_BOTTOM", AdSize.BANNER_HEIGHT_50);
+        mFAdViewBottom = adViewBottom;
 
         LinearLayout layoutAdBottom = (LinearLayout) findViewById(R.id.layout_ad_bottom);
 

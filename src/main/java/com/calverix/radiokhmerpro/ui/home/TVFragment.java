@@ -104,11 +104,21 @@ public class TVFragment extends Fragment {
     }
 
     /**
-     * The list is always read from getStationsList, whichever mode the arguments chose, and the
-     * adapter is rebuilt on every call.
+     * The list is read as the arguments chose: the category's stations, a live list (position 0
+     * local, else international) or the station's media. The adapter is rebuilt on every call.
      */
     private void bindDataToList() {
-        stationsList = DataManager.getInstance(mActivity).getStationsList();
+        if (stations == null) {
+            stationsList = DataManager.getInstance(mActivity).getStationsList();
+        } else if (isLiveStations) {
+            if (types.getPosition() == 0) {
+                stationsList = DataManager.getInstance(mActivity).getLiveStationsList();
+            } else {
+                stationsList = DataManager.getInstance(mActivity).getInterStationsList();
+            }
+        } else {
+            stationsList = DataManager.getInstance(mActivity).getMediaList();
+        }
         manager = new GridLayoutManager(mActivity,3);
         recyclerView.setLayoutManager(manager);
         adapter = new TVListAdapter(mActivity, stationsList, types, false);

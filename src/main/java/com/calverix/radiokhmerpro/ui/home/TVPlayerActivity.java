@@ -137,10 +137,34 @@ public class TVPlayerActivity extends BaseActivity implements Player.EventListen
         }
 
         // Released before finish so playback stops at once rather than when the activity is
-        // destroyed.
+        // stopped.
         releasePlayer();
         mActivity.finish();
         mActivity.overridePendingTransition(R.anim.hold, R.anim.exit);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The player is released when the screen stops, so it is built again when it shows.
+        if (player == null) {
+            initializePlayer();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        releasePlayer();
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mFAdViewTop != null) {
+            mFAdViewTop.destroy();
+            mFAdViewBottom.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
