@@ -80,7 +80,6 @@ public class HomeTest extends AppTestBase {
         idleUntil(() -> pager.getAdapter() != null);
         pager.setCurrentItem(2);
         idleUntil(() -> server.getRequestCount() == 4);
-        shadowOf(Looper.getMainLooper()).idle();
         controller.pause().stop().destroy();
         return new WeakReference<>(controller.get());
     }
