@@ -21,8 +21,8 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     private List<Types> typesList;
 
-    public MainPagerAdapter(FragmentManager supportFragmentManager, int Limit, List<Types> types) {
-        super(supportFragmentManager, Limit);
+    public MainPagerAdapter(FragmentManager supportFragmentManager, int behavior, List<Types> types) {
+        super(supportFragmentManager, behavior);
         this.typesList = types;
     }
 

@@ -96,8 +96,8 @@ public class DataManager {
                     // Items in "data" need "id", "type" and "display". One missing key aborts the
                     // whole parse.
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
-                    for (int lv_c = 0; lv_c < jsonArray.length(); lv_c++) {
-                        JSONObject item = jsonArray.getJSONObject(lv_c);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject item = jsonArray.getJSONObject(i);
 
                         String id = item.getString("id");
                         String name = item.getString("type");
@@ -168,8 +168,8 @@ public class DataManager {
                 typesList = new ArrayList<Types>();
                 AppSharedPreferences.getConstant(mActivity).setString("ad_status", ads);
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
-                for (int lv_c = 0; lv_c < jsonArray.length(); lv_c++) {
-                    JSONObject item = jsonArray.getJSONObject(lv_c);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject item = jsonArray.getJSONObject(i);
 
                     String id = item.getString("id");
                     String name = item.getString("type");
@@ -201,8 +201,8 @@ public class DataManager {
      * are replaced only when type is "47"; for any other type, new entries are appended to what
      * they already hold.
      */
-    public void getQuestionsByType(final OnResponseListener onResponseListener, final String type) {
-        Call<ResponseBody> call = ApiHelper.getNewsService().getQuestionByType("6808", type, type);
+    public void getStationsByType(final OnResponseListener onResponseListener, final String type) {
+        Call<ResponseBody> call = ApiHelper.getNewsService().getStationsByType("6808", type, type);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull final Response<ResponseBody> response) {
@@ -222,8 +222,8 @@ public class DataManager {
                     Log.d("Type", string);
                     JSONObject jsonObject = new JSONObject(string);
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
-                    for (int lv_c = 0; lv_c < jsonArray.length(); lv_c++) {
-                        JSONObject item = jsonArray.getJSONObject(lv_c);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject item = jsonArray.getJSONObject(i);
 
                         Stations stations = parseStations(item);
                         if (stations != null) {
@@ -263,12 +263,12 @@ public class DataManager {
     }
 
     /**
-     * Cache-side twin of getQuestionsByType with the same list and reset rules. An empty cache
+     * Cache-side twin of getStationsByType with the same list and reset rules. An empty cache
      * reports false without touching any list.
      */
     public void getStationFromLocal(final OnResponseListener onResponseListener, String type) {
-        String question = AppSharedPreferences.getConstant(mActivity).getString("station" + type);
-        if (question.equalsIgnoreCase("")) {
+        String cached = AppSharedPreferences.getConstant(mActivity).getString("station" + type);
+        if (cached.equalsIgnoreCase("")) {
             if (onResponseListener != null) {
                 onResponseListener.onResponded(false);
             }
@@ -282,10 +282,10 @@ public class DataManager {
                 if (type.equalsIgnoreCase("47")) {
                     interStationsList = new ArrayList<Stations>();
                 }
-                JSONObject jsonObject = new JSONObject(question);
+                JSONObject jsonObject = new JSONObject(cached);
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
-                for (int lv_c = 0; lv_c < jsonArray.length(); lv_c++) {
-                    JSONObject item = jsonArray.getJSONObject(lv_c);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject item = jsonArray.getJSONObject(i);
 
                     Stations stations = parseStations(item);
                     if (stations != null) {
@@ -367,8 +367,8 @@ public class DataManager {
                     Log.d("Type", string);
                     JSONObject jsonObject = new JSONObject(string);
                     JSONArray jsonArray = jsonObject.getJSONArray("Json");
-                    for (int lv_c = 0; lv_c < jsonArray.length(); lv_c++) {
-                        JSONObject item = jsonArray.getJSONObject(lv_c);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject item = jsonArray.getJSONObject(i);
 
                         Stations medias = parseMedia(item, stations);
                         if (medias != null) {
@@ -471,13 +471,13 @@ public class DataManager {
      */
     public void getMediaFromLocal(final OnResponseListener onResponseListener, Stations stations) {
         mediaList = new ArrayList<Stations>();
-        String question = AppSharedPreferences.getConstant(mActivity).getString("media" + stations.getUrl());
-        Log.d("Type", question);
+        String cached = AppSharedPreferences.getConstant(mActivity).getString("media" + stations.getUrl());
+        Log.d("Type", cached);
         try {
-            JSONObject jsonObject = new JSONObject(question);
+            JSONObject jsonObject = new JSONObject(cached);
             JSONArray jsonArray = jsonObject.getJSONArray("Json");
-            for (int lv_c = 0; lv_c < jsonArray.length(); lv_c++) {
-                JSONObject item = jsonArray.getJSONObject(lv_c);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject item = jsonArray.getJSONObject(i);
 
                 Stations medias = parseMedia(item, stations);
                 if (medias != null) {

@@ -167,10 +167,10 @@ public class VideoManager {
      * Expects HTML with its whitespace already removed. Returns "" when the tag is absent, and the
      * caller still reports success.
      */
-    private String getVideo(String FbData){
+    private String getVideo(String fbData){
         try{
             Pattern video_link = Pattern.compile("<metaproperty=\"og:video:url\"content=\"(.+?)\"");
-            Matcher matcher = video_link.matcher(FbData);
+            Matcher matcher = video_link.matcher(fbData);
             if(matcher.find()){
                 return matcher.group(1);
             }

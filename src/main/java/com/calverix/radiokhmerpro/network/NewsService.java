@@ -18,27 +18,27 @@ import retrofit2.http.Url;
 public interface NewsService {
     @FormUrlEncoded
     @POST("apis/radio/v1/stations.php")
-    Call<ResponseBody> getQuestionByType(@Field("access_key") String type,
+    Call<ResponseBody> getStationsByType(@Field("access_key") String accessKey,
                                          @Field("get_stations_by_type") String get_stations_by_type,
                                          @Field("type") String category);
 
     @FormUrlEncoded
     @POST("apis/radio/news.php")
-    Call<ResponseBody> getNews(@Field("access_key") String type,
+    Call<ResponseBody> getNews(@Field("access_key") String accessKey,
                                @Query("page") int page);
     @FormUrlEncoded
     @POST("apis/radio/news.php")
-    Call<ResponseBody> getNews(@Field("access_key") String type,
+    Call<ResponseBody> getNews(@Field("access_key") String accessKey,
                                @Field("id") String id, @Query("page") int page);
 
     @FormUrlEncoded
     @POST("apis/radio/news_detail.php")
-    Call<ResponseBody> getNewsDetail(@Field("access_key") String type,
+    Call<ResponseBody> getNewsDetail(@Field("access_key") String accessKey,
                                      @Field("os") String os, @Query("id") String id);
 
     @FormUrlEncoded
     @POST("apis/radio/v3/categories.php")
-    Call<ResponseBody> getHome(@Field("access_key") String type,
+    Call<ResponseBody> getHome(@Field("access_key") String accessKey,
                                @Field("os") String os);
     @GET
     Call<ResponseBody> getMedias(

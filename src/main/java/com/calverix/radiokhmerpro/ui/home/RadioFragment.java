@@ -147,7 +147,7 @@ public class RadioFragment extends Fragment {
     private void getData() {
         infoView.showLoading();
         if (stations == null) {
-            DataManager.getInstance(mActivity).getQuestionsByType(onResponseListener, types.getId());
+            DataManager.getInstance(mActivity).getStationsByType(onResponseListener, types.getId());
         } else {
             if (isLiveStations) {
                 infoView.hide();

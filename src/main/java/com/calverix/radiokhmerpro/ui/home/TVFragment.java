@@ -128,7 +128,7 @@ public class TVFragment extends Fragment {
     private void getData() {
         infoView.showLoading();
         if (stations == null) {
-            DataManager.getInstance(mActivity).getQuestionsByType(onResponseListener, types.getId());
+            DataManager.getInstance(mActivity).getStationsByType(onResponseListener, types.getId());
         } else {
             if (isLiveStations) {
                 // Live stations need no request, so loading is hidden and the list is bound at
