@@ -112,8 +112,7 @@ public class VideoManager {
      * way as for YouTube.
      */
     public void getFBVideo(final OnResponseWithDataListener onResponseListener,String fbLink) {
-        String url = fbLink;
-        Call<ResponseBody> call = ApiHelper.getNewsService().getData(url);
+        Call<ResponseBody> call = ApiHelper.getNewsService().getData(fbLink);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull final Response<ResponseBody> response) {

@@ -274,7 +274,7 @@ public class NewsDetailActivity extends BaseActivity {
         for (int i = 0; i < lines.size(); i++) {
             String text = Jsoup.parse(lines.get(i)).text();
             if (text.equalsIgnoreCase("_TAG_IMAGE_")) {
-                contents.add(new NewsImage((String) mNewsDetail.getImages().get(count), 0));
+                contents.add(new NewsImage(mNewsDetail.getImages().get(count), 0));
                 count++;
             } else {
                 // Text that AppUtil recognises as a Facebook or YouTube video becomes a video row

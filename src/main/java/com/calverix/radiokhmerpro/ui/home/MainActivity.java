@@ -39,7 +39,6 @@ import com.calverix.radiokhmerpro.ui.views.KHTextView;
 import com.calverix.radiokhmerpro.utils.AppSharedPreferences;
 import com.calverix.radiokhmerpro.utils.AppUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -167,8 +166,6 @@ public class MainActivity extends BaseActivity {
      * or local home load reports success.
      */
     private void initPage() {
-
-        typesList = new ArrayList<>();
 
         typesList = DataManager.getInstance(mActivity).getTypesList();
 
@@ -376,11 +373,10 @@ public class MainActivity extends BaseActivity {
 
         adContainer.addView(adView);
 
-        final AdView finalAdView = adView;
         adViewTop = adView;
 
         // Request an ad
-        finalAdView.loadAd();
+        adView.loadAd();
 
         adView = new AdView(this, "YOUR_PLACEMENT_ID_BOTTOM", AdSize.BANNER_HEIGHT_50);
 
@@ -388,11 +384,10 @@ public class MainActivity extends BaseActivity {
 
         adContainer.addView(adView);
 
-        final AdView finalAdView1 = adView;
         adViewBottom = adView;
 
         // Request an ad
-        finalAdView1.loadAd();
+        adView.loadAd();
 
     }
 

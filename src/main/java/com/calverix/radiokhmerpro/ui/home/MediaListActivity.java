@@ -270,15 +270,14 @@ public class MediaListActivity extends BaseActivity {
         // Request an ad
         mFAdViewTop.loadAd();
 
-        AdView adViewBottom = new AdView(this, "YOUR_PLACEMENT_ID_BOTTOM", AdSize.BANNER_HEIGHT_50);
-        mFAdViewBottom = adViewBottom;
+        mFAdViewBottom = new AdView(this, "YOUR_PLACEMENT_ID_BOTTOM", AdSize.BANNER_HEIGHT_50);
 
         LinearLayout layoutAdBottom = (LinearLayout) findViewById(R.id.layout_ad_bottom);
 
-        layoutAdBottom.addView(adViewBottom);
+        layoutAdBottom.addView(mFAdViewBottom);
 
         // Request an ad
-        adViewBottom.loadAd();
+        mFAdViewBottom.loadAd();
 
         mInterstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID_INTERSTITIAL");
 

@@ -77,10 +77,9 @@ public class TVPlayerActivity extends BaseActivity implements Player.EventListen
         initGUI();
         initEvent();
         setUp();
-        String boolVal = AppSharedPreferences.getConstant(mActivity).getString("ad_status");
         // Ads are created only when the stored ad_status is exactly "1". Otherwise mInterstitialAd
         // stays null and onBackPressed skips it.
-        if (boolVal.equals("1")) {
+        if (AppSharedPreferences.getConstant(mActivity).getString("ad_status").equals("1")) {
             initAd();
         }
         playPause();
